@@ -1,0 +1,58 @@
+/*
+ * Runs one step of a batched event flush, chosen by `kind`. Kind 1 logs that a batch succeeded and
+ * enqueues a kind-0 task with the same flusher, events, batch number and callback. Kind 0 adds the
+ * batch's event count to the flusher's tracker and starts the next batch. For example, batch 2
+ * holding 50 events logs "batch 2", then later adds 50 and flushes batch 3. The timestamp argument
+ * of the kind-1 constructor is not stored.
+ */
+package unnamed;
+
+import java.util.List;
+
+public final class EventFlushTask implements Action {
+    public final int kind;
+    public final EventFlusher flusher;
+    public final int batchCount;
+    public final List events;
+    public final FlushCallback callback;
+
+    public EventFlushTask(EventFlusher flusher, int batchCount, long timestamp, List events, FlushCallback callback) {
+        // Kind 1 is the success step; the other constructor, with events before the batch count,
+        // creates kind 0.
+        this.kind = 1;
+        this.flusher = flusher;
+        this.batchCount = batchCount;
+        this.events = events;
+        this.callback = callback;
+    }
+
+    public EventFlushTask(EventFlusher flusher, List events, int batchCount, FlushCallback callback) {
+        this.kind = 0;
+        this.flusher = flusher;
+        this.events = events;
+        this.batchCount = batchCount;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object run() {
+        int kind = this.kind;
+        Done done = Done.INSTANCE;
+        FlushCallback flushCallback = this.callback;
+        List batchEvents = this.events;
+        int batch = this.batchCount;
+        EventFlusher eventFlusher = this.flusher;
+        switch (kind) {
+            case 0:
+                eventFlusher.tracker.add(batchEvents.size());
+                eventFlusher.flushBatch(batch + 1, flushCallback);
+                return done;
+            default:
+                if (LogSettings.level.compareTo(LogLevel.VERBOSE) <= 0) {
+                    LogConfig.logger.verbose(LogFormat.prefix(LogLevel.VERBOSE, new StringBuilder("[Purchases] - ")), "New event flush (batch " + batch + "): success.");
+                }
+                EventFlusher.enqueue(eventFlusher, new EventFlushTask(eventFlusher, batchEvents, batch, flushCallback));
+                return done;
+        }
+    }
+}
