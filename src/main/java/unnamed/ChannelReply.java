@@ -1,0 +1,10 @@
+/*
+ * The answer to a channel call: a value, or word that the method is not implemented.
+ */
+package unnamed;
+
+public interface ChannelReply extends ChannelResult {
+    void success(Object value);
+
+    void notImplemented();
+}

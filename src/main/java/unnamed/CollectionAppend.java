@@ -1,0 +1,19 @@
+/*
+ * Collection helper: appends every item of an iterable to a collection.
+ */
+package unnamed;
+
+import java.util.Collection;
+
+public final class CollectionAppend {
+    private CollectionAppend() {
+    }
+
+    public static boolean addAll(Collection target, Iterable items) {
+        boolean changed = false;
+        for (Object item : items) {
+            changed |= target.add(item);
+        }
+        return changed;
+    }
+}

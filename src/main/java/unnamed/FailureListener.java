@@ -1,0 +1,8 @@
+/*
+ * Told when an operation failed.
+ */
+package unnamed;
+
+public interface FailureListener {
+    void onFailure(Exception exception);
+}

@@ -1,0 +1,8 @@
+/*
+ * Told once when an event flush is over.
+ */
+package unnamed;
+
+public interface FlushCallback {
+    void onFlushed();
+}

@@ -1,0 +1,8 @@
+/*
+ * Receives one message.
+ */
+package unnamed;
+
+public interface MessageCallback {
+    void onMessage(Object message);
+}

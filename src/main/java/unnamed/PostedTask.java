@@ -1,0 +1,32 @@
+/*
+ * Posted for the audio channel's "release" (kind 6): ends the route selection on the holder's
+ * AudioManager and answers null.
+ */
+package unnamed;
+
+import android.media.AudioManager;
+import android.os.Build;
+
+public final class PostedTask implements Runnable {
+    public final SharedHolder holder;
+    public final int kind;
+    public final ChannelReply reply;
+
+    public PostedTask(SharedHolder holder, int kind, ChannelReply reply) {
+        this.holder = holder;
+        this.kind = kind;
+        this.reply = reply;
+    }
+
+    @Override
+    public void run() {
+        AudioManager audioManager = (AudioManager) holder.first;
+        if (Build.VERSION.SDK_INT >= 31) {
+            audioManager.clearCommunicationDevice();
+        } else {
+            audioManager.setSpeakerphoneOn(false);
+            audioManager.setBluetoothScoOn(false);
+        }
+        reply.success(null);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * A serializer that SerializerProvider hands out.
+ */
+package unnamed;
+
+public interface TypeSerializer {
+}
