@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ChannelEngine {
-    private final Map<String, ChannelCallHandler> handlers = new HashMap<>();
+    public final Map<String, ChannelCallHandler> handlers = new HashMap<>();
 
     public void register(String channel, ChannelCallHandler handler) {
         handlers.put(channel, handler);

@@ -1,0 +1,21 @@
+/*
+ * Test helper: a ChannelReply that keeps what it was answered and how often.
+ */
+package unnamed;
+
+public final class RecordingReply implements ChannelReply {
+    public Object value;
+    public int successes;
+    public int notImplemented;
+
+    @Override
+    public void success(Object value) {
+        this.value = value;
+        successes++;
+    }
+
+    @Override
+    public void notImplemented() {
+        notImplemented++;
+    }
+}
