@@ -1,6 +1,6 @@
 /*
  * Hosts several unrelated callbacks in one class: the int `type` picks the behaviour and `target`
- * supplies the object to work on. Two methods branch on `type`. `execute2` runs event-store
+ * supplies the object to work on. Two methods branch on `type`. `execute` runs event-store
  * database work. `onMethodCall` answers channel calls for audio routing, call-service control or
  * the app version code. The other methods ignore `type` and forward straight to `target`, cast to
  * the type that callback expects. Both fields are set once in the constructor and only read
@@ -58,7 +58,7 @@ import org.webrtc.VideoSource;
  */
 public final class PlatformChannelHandler implements SyncWork, EventListCallback, ChannelCallHandler, MessageCallback, FailureListener, ReplyHandler, VideoSink {
     /**
-     * Read only by `execute2` (16 versus anything else) and by `onMethodCall` (4, 5 or anything
+     * Read only by `execute` (16 versus anything else) and by `onMethodCall` (4, 5 or anything
      * else). The other callbacks behave the same whatever its value.
      */
     public final int type;
@@ -83,7 +83,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
     }
 
     @Override
-    public Object execute2() {
+    public Object execute() {
         int kind = this.type;
         Object owner = this.target;
         switch (kind) {

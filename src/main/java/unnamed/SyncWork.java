@@ -4,5 +4,5 @@
 package unnamed;
 
 public interface SyncWork {
-    Object execute2();
+    Object execute();
 }

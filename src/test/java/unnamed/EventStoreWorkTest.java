@@ -1,5 +1,5 @@
 /*
- * The event store's work through PlatformChannelHandler.execute2, on a real database file.
+ * The event store's work through PlatformChannelHandler.execute, on a real database file.
  */
 package unnamed;
 
@@ -52,7 +52,7 @@ public class EventStoreWorkTest {
     @Test
     public void clearsDroppedEventsAndStampsTheUploadTime() {
         database.execSQL("INSERT INTO log_event_dropped (events_dropped_count) VALUES (1), (2), (3)");
-        new PlatformChannelHandler(16, new StoreOwner(store)).execute2();
+        new PlatformChannelHandler(16, new StoreOwner(store)).execute();
         assertEquals(0, DatabaseUtils.queryNumEntries(database, "log_event_dropped"));
         assertEquals(1234567L, DatabaseUtils.longForQuery(database, "SELECT last_metrics_upload_ms FROM global_log_event_state", null));
     }
@@ -61,19 +61,19 @@ public class EventStoreWorkTest {
     public void aFailedUpdateRollsTheDeleteBack() {
         database.execSQL("INSERT INTO log_event_dropped (events_dropped_count) VALUES (1), (2), (3)");
         database.execSQL("DROP TABLE global_log_event_state");
-        assertThrows(SQLiteException.class, () -> new PlatformChannelHandler(16, new StoreOwner(store)).execute2());
+        assertThrows(SQLiteException.class, () -> new PlatformChannelHandler(16, new StoreOwner(store)).execute());
         assertEquals(3, DatabaseUtils.queryNumEntries(database, "log_event_dropped"));
     }
 
     @Test
     public void schedulesOnlyContextsThatStillHaveEvents() {
-        new PlatformChannelHandler(0, new SharedHolder(store, scheduler)).execute2();
+        new PlatformChannelHandler(0, new SharedHolder(store, scheduler)).execute();
         assertEquals(0, scheduled.size());
 
         String extras = Base64.encodeToString(new byte[] {1, 2, 3}, 0);
         database.execSQL("INSERT INTO transport_contexts VALUES (1, 'A', 2, ?), (2, 'B', 1, NULL), (3, 'C', 0, NULL)", new Object[] {extras});
         database.execSQL("INSERT INTO events (context_id) VALUES (1), (1), (2)");
-        new PlatformChannelHandler(0, new SharedHolder(store, scheduler)).execute2();
+        new PlatformChannelHandler(0, new SharedHolder(store, scheduler)).execute();
         scheduled.sort((a, b) -> a.backendName.compareTo(b.backendName));
         assertEquals(2, scheduled.size());
         assertEquals("A", scheduled.get(0).backendName);
