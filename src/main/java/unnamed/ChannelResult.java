@@ -1,7 +1,10 @@
 /*
- * Where the answer to a channel call goes; handlers answer through it as a ChannelReply.
+ * The answer to a channel call: a value, or word that the method is not implemented.
  */
 package unnamed;
 
 public interface ChannelResult {
+    void success(Object value);
+
+    void notImplemented();
 }

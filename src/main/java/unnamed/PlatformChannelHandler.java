@@ -329,16 +329,16 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                 if (hashCode != -906021636) {
                     if (hashCode != -925132982) {
                         if (hashCode != 1090594823 || !method.equals("release")) {
-                            ((ChannelReply) result).notImplemented();
+                            result.notImplemented();
                             return;
                         }
 
                         // Release is handed to the handler's thread together with the reply, so
                         // the answer is sent from that task instead of here.
-                        handler.post(new PostedTask(holder, 6, (ChannelReply) result));
+                        handler.post(new PostedTask(holder, 6, result));
                         return;
                     } else if (!method.equals("routes")) {
-                        ((ChannelReply) result).notImplemented();
+                        result.notImplemented();
                         return;
                     } else {
                         // The LinkedHashSet drops duplicate route names and keeps the first-seen
@@ -397,12 +397,11 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                         entries[1] = new NamedValue("current", currentRoute);
                         entries[2] = new NamedValue("bluetoothName", bluetoothName);
                         Map response = MapUtils.mapOf(entries);
-                        ChannelReply reply = (ChannelReply) result;
-                        reply.success(response);
+                        result.success(response);
                         return;
                     }
                 } else if (!method.equals("select")) {
-                    ((ChannelReply) result).notImplemented();
+                    result.notImplemented();
                     return;
                 } else {
                     Object arguments = call.arguments;
@@ -415,7 +414,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                     if (selected != null) {
                         stringValue = selected;
                     }
-                    handler.post(new RouteSelectTask(holder, stringValue, (ChannelReply) result, 1));
+                    handler.post(new RouteSelectTask(holder, stringValue, result, 1));
                     return;
                 }
             // Call control with a CallAudioController target: "start" launches the call service
@@ -466,19 +465,16 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                     // Reset on every start, so a previously ended call is treated as live again.
                     controller.active = true;
                     controller.ended = false;
-                    ChannelReply reply = (ChannelReply) result;
-
-                    reply.success(null);
+                    result.success(null);
                     return;
                 } else if (action.equals("stop")) {
                     // The stop logic lives in the controller; this branch only acknowledges with a
                     // null success.
                     controller.stop();
-                    ChannelReply reply = (ChannelReply) result;
-                    reply.success(null);
+                    result.success(null);
                     return;
                 } else {
-                    ((ChannelReply) result).notImplemented();
+                    result.notImplemented();
                     return;
                 }
             // Any other type expects a MainActivity and only answers "versionCode".
@@ -498,12 +494,10 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                         versionCode = Integer.valueOf(packageInfo.versionCode);
                     }
 
-                    ChannelReply reply = (ChannelReply) result;
-
-                    reply.success(versionCode);
+                    result.success(versionCode);
                     return;
                 } else {
-                    ((ChannelReply) result).notImplemented();
+                    result.notImplemented();
                     return;
                 }
         }

@@ -10,9 +10,9 @@ import android.os.Build;
 public final class PostedTask implements Runnable {
     public final SharedHolder holder;
     public final int kind;
-    public final ChannelReply reply;
+    public final ChannelResult reply;
 
-    public PostedTask(SharedHolder holder, int kind, ChannelReply reply) {
+    public PostedTask(SharedHolder holder, int kind, ChannelResult reply) {
         this.holder = holder;
         this.kind = kind;
         this.reply = reply;

@@ -1,12 +1,12 @@
 /*
- * Holds the ChannelReply that a Boolean result is handed to.
+ * Holds the ChannelResult that a Boolean result is handed to.
  */
 package unnamed;
 
 public final class ResultHolder {
-    public final ChannelReply result;
+    public final ChannelResult result;
 
-    public ResultHolder(ChannelReply result) {
+    public ResultHolder(ChannelResult result) {
         this.result = result;
     }
 }

@@ -11,10 +11,10 @@ import android.os.Build;
 public final class RouteSelectTask implements Runnable {
     public final SharedHolder holder;
     public final String route;
-    public final ChannelReply reply;
+    public final ChannelResult reply;
     public final int kind;
 
-    public RouteSelectTask(SharedHolder holder, String route, ChannelReply reply, int kind) {
+    public RouteSelectTask(SharedHolder holder, String route, ChannelResult reply, int kind) {
         this.holder = holder;
         this.route = route;
         this.reply = reply;

@@ -1,9 +1,9 @@
 /*
- * Test helper: a ChannelReply that keeps what it was answered and how often.
+ * Test helper: a ChannelResult that keeps what it was answered and how often.
  */
 package unnamed;
 
-public final class RecordingReply implements ChannelReply {
+public final class RecordingReply implements ChannelResult {
     public Object value;
     public int successes;
     public int notImplemented;

@@ -17,7 +17,7 @@ public final class ChannelEngine {
         handlers.put(channel, handler);
     }
 
-    public void send(String channel, ChannelCall call, ChannelReply reply) throws PackageManager.NameNotFoundException {
+    public void send(String channel, ChannelCall call, ChannelResult reply) throws PackageManager.NameNotFoundException {
         ChannelCallHandler handler = handlers.get(channel);
         if (handler == null) {
             reply.notImplemented();
