@@ -4,9 +4,9 @@
 package unnamed;
 
 public final class DataEncoder {
-    public final Object config;
+    public final EncoderConfig config;
 
-    public DataEncoder(Object config) {
+    public DataEncoder(EncoderConfig config) {
         this.config = config;
     }
 }

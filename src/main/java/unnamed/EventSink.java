@@ -4,9 +4,9 @@
 package unnamed;
 
 public final class EventSink {
-    public final Object config;
+    public final SinkConfig config;
 
-    public EventSink(Object config) {
+    public EventSink(SinkConfig config) {
         this.config = config;
     }
 }

@@ -4,9 +4,9 @@
 package unnamed;
 
 public final class ObservedSource {
-    public final Object settings;
+    public final SourceSettings settings;
 
-    public ObservedSource(Object settings) {
+    public ObservedSource(SourceSettings settings) {
         this.settings = settings;
     }
 }

@@ -91,7 +91,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
             // either statement throws, `setTransactionSuccessful` is skipped, and `endTransaction`
             // in the finally rolls both back.
             case 16 -> {
-                EventStore store = (EventStore) ((StoreOwner) owner).store;
+                EventStore store = ((StoreOwner) owner).store;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
                 try {
@@ -160,7 +160,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
     @Override
     public void writeEvents(EventObserver view, List events) {
         EventSink sink = (EventSink) this.target;
-        String sinkName = ((SinkConfig) sink.config).name;
+        String sinkName = sink.config.name;
         // The map is sized from the event count via `sizeOrDefault` and `mapCapacity`, and any
         // result below 16 is raised to 16.
         int capacity = MapUtils.mapCapacity(CollectionUtils.sizeOrDefault(events, 10));
@@ -223,7 +223,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                 DataEncoder dataEncoder = backend.dataEncoder;
                 LogRequestBatch body = (LogRequestBatch) request.second;
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-                EncoderConfig config = (EncoderConfig) dataEncoder.config;
+                EncoderConfig config = dataEncoder.config;
                 JsonEncoderContext encoder = new JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
                 encoder.add(body);
                 encoder.close();
@@ -279,7 +279,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
      */
     public void deleteEvents(EventObserver view) {
         ObservedSource source = (ObservedSource) this.target;
-        ObserverDispatcher.dispatch(source, view, ((SourceSettings) source.settings).value, new DeleteAction(source, 1), 4);
+        ObserverDispatcher.dispatch(source, view, source.settings.value, new DeleteAction(source, 1), 4);
     }
 
     /**

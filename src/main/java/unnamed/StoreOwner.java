@@ -4,9 +4,9 @@
 package unnamed;
 
 public final class StoreOwner {
-    public final Object store;
+    public final EventStore store;
 
-    public StoreOwner(Object store) {
+    public StoreOwner(EventStore store) {
         this.store = store;
     }
 }
