@@ -41,7 +41,7 @@ public final class CallAudioController {
     public void stop() {
         context.stopService(new Intent(context, CallService.class));
         // The listener was added when the call became active on API 31 or later.
-        if (active && Build.VERSION.SDK_INT >= 31) {
+        if (active && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             audioManager.removeOnModeChangedListener((AudioManager.OnModeChangedListener) modeListener.getValue());
         }
         active = false;

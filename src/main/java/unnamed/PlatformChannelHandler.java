@@ -126,9 +126,9 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                             // `PriorityMapping.fromValue` turns it back into the priority value.
                             builder.third = PriorityMapping.fromValue(cursor.getInt(2));
                             String extras = cursor.getString(3);
-                            // Extras are stored Base64-encoded (flag 0 is the default alphabet). A
-                            // NULL column stays null instead of becoming an empty array.
-                            builder.second = extras == null ? null : Base64.decode(extras, 0);
+                            // Extras are stored Base64-encoded. A NULL column stays null instead of
+                            // becoming an empty array.
+                            builder.second = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                             contexts.add(builder.build());
                         }
                     } finally {
@@ -192,7 +192,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
             TransportBackend backend = (TransportBackend) this.target;
             URL url = (URL) request.first;
             String requestTag = LoggerBase.getTag("CctTransportBackend");
-            if (Log.isLoggable(requestTag, 4)) {
+            if (Log.isLoggable(requestTag, Log.INFO)) {
                 Log.i(requestTag, String.format("Making request to: %s", url));
             }
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -240,7 +240,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
             int responseCode = httpURLConnection.getResponseCode();
             Integer statusCode = Integer.valueOf(responseCode);
             String statusTag = LoggerBase.getTag("CctTransportBackend");
-            if (Log.isLoggable(statusTag, 4)) {
+            if (Log.isLoggable(statusTag, Log.INFO)) {
                 Log.i(statusTag, String.format("Status Code: %d", statusCode));
             }
             LoggerBase.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
@@ -345,12 +345,12 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                         // order. For example, two Bluetooth devices yield one `"bluetooth"` entry.
                         LinkedHashSet routes = new LinkedHashSet();
                         List devices;
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             devices = ((AudioManager) holder.first).getAvailableCommunicationDevices();
                         } else {
                             // Before API 31 there is no communication-device list, so the output
-                            // devices (flag 2, GET_DEVICES_OUTPUTS) are listed instead.
-                            AudioDeviceInfo[] deviceArray = ((AudioManager) holder.first).getDevices(2);
+                            // devices are listed instead.
+                            AudioDeviceInfo[] deviceArray = ((AudioManager) holder.first).getDevices(AudioManager.GET_DEVICES_OUTPUTS);
                             devices = ArrayUtils.asList(deviceArray);
                         }
                         String bluetoothName = null;
@@ -372,7 +372,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                         String currentRoute;
                         // From API 31 the current route is read from the communication device. It
                         // is null when none is set or its type has no route name.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             AudioDeviceInfo communicationDevice = ((AudioManager) holder.first).getCommunicationDevice();
                             currentRoute = communicationDevice != null ? SharedHolder.routeName(communicationDevice.getType()) : null;
                         } else if (((AudioManager) holder.first).isSpeakerphoneOn()) {
@@ -444,7 +444,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                     try {
                         // API 26 and later need a foreground-service start. Older versions use a
                         // plain `startService`.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ServiceStarter.startForegroundService(context, intent);
                         } else {
                             context.startService(intent);
@@ -457,7 +457,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                     // repeated "start" calls never register it twice. Below API 31 no listener is
                     // added.
                     if (!controller.active) {
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             controller.audioManager.addOnModeChangedListener(controller.executor, (AudioManager.OnModeChangedListener) controller.modeListener.getValue());
                         }
                     }
@@ -486,7 +486,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                     PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
 
                     Integer versionCode;
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // The long version code is narrowed to int, which keeps only its low 32
                         // bits.
                         versionCode = (int) packageInfo.getLongVersionCode();

@@ -21,7 +21,7 @@ public final class PostedTask implements Runnable {
     @Override
     public void run() {
         AudioManager audioManager = (AudioManager) holder.first;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             audioManager.clearCommunicationDevice();
         } else {
             audioManager.setSpeakerphoneOn(false);

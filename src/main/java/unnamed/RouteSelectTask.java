@@ -25,7 +25,7 @@ public final class RouteSelectTask implements Runnable {
     public void run() {
         AudioManager audioManager = (AudioManager) holder.first;
         boolean applied = false;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The first available communication device of that route is chosen.
             for (AudioDeviceInfo device : audioManager.getAvailableCommunicationDevices()) {
                 if (route.equals(SharedHolder.routeName(device.getType()))) {
