@@ -84,14 +84,12 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
 
     @Override
     public Object execute() {
-        int kind = this.type;
-        Object owner = this.target;
-        switch (kind) {
+        switch (type) {
             // Clears every dropped-event row and stamps the upload time in one transaction. If
             // either statement throws, `setTransactionSuccessful` is skipped, and `endTransaction`
             // in the finally rolls both back.
             case 16 -> {
-                EventStore store = ((StoreOwner) owner).store;
+                EventStore store = ((StoreOwner) target).store;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
                 try {
@@ -107,7 +105,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
             // Any type other than 16 lands here. `target` must be a SharedHolder with the
             // EventStore in `first` and the scheduler in `second`.
             default -> {
-                SharedHolder holder = (SharedHolder) owner;
+                SharedHolder holder = (SharedHolder) target;
                 EventStore store = (EventStore) holder.first;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
@@ -238,10 +236,9 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                 return new SendResponse(400, null, 0L);
             }
             int responseCode = httpURLConnection.getResponseCode();
-            Integer statusCode = Integer.valueOf(responseCode);
             String statusTag = LoggerBase.getTag("CctTransportBackend");
             if (Log.isLoggable(statusTag, Log.INFO)) {
-                Log.i(statusTag, String.format("Status Code: %d", statusCode));
+                Log.i(statusTag, String.format("Status Code: %d", responseCode));
             }
             LoggerBase.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
             LoggerBase.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
@@ -312,14 +309,12 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
 
     @Override
     public void onMethodCall(ChannelCall call, ChannelResult result) throws PackageManager.NameNotFoundException {
-        int kind = this.type;
-        Object owner = this.target;
         String stringValue = "";
-        switch (kind) {
+        switch (type) {
             // Audio routing. `holder.first` is the AudioManager and `holder.second` a Handler.
             // Every branch returns, so control never falls through into case 5.
             case 4:
-                SharedHolder holder = (SharedHolder) owner;
+                SharedHolder holder = (SharedHolder) target;
                 Handler handler = (Handler) holder.second;
                 String method = call.method;
                 int hashCode = method.hashCode();
@@ -344,7 +339,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                         // The LinkedHashSet drops duplicate route names and keeps the first-seen
                         // order. For example, two Bluetooth devices yield one `"bluetooth"` entry.
                         LinkedHashSet routes = new LinkedHashSet();
-                        List devices;
+                        List<AudioDeviceInfo> devices;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             devices = ((AudioManager) holder.first).getAvailableCommunicationDevices();
                         } else {
@@ -355,7 +350,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                         }
                         String bluetoothName = null;
 
-                        for (AudioDeviceInfo audioDeviceInfo : (List<AudioDeviceInfo>) devices) {
+                        for (AudioDeviceInfo audioDeviceInfo : devices) {
                             String route = SharedHolder.routeName(audioDeviceInfo.getType());
                             // Devices whose type `routeName` does not map are skipped entirely and
                             // never reported.
@@ -421,7 +416,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
             // and marks the call active, "stop" delegates to the controller, and anything else is
             // not implemented.
             case 5:
-                CallAudioController controller = (CallAudioController) owner;
+                CallAudioController controller = (CallAudioController) target;
                 String action = call.method;
                 if (action.equals("start")) {
                     String title = (String) call.argument("title");
@@ -479,7 +474,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                 }
             // Any other type expects a MainActivity and only answers "versionCode".
             default:
-                MainActivity mainActivity = (MainActivity) owner;
+                MainActivity mainActivity = (MainActivity) target;
                 if (call.method.equals("versionCode")) {
                     // A NameNotFoundException from the package lookup is not caught here; it
                     // propagates to the caller, as the method signature declares.
@@ -491,7 +486,7 @@ public final class PlatformChannelHandler implements SyncWork, EventListCallback
                         // bits.
                         versionCode = (int) packageInfo.getLongVersionCode();
                     } else {
-                        versionCode = Integer.valueOf(packageInfo.versionCode);
+                        versionCode = packageInfo.versionCode;
                     }
 
                     result.success(versionCode);
