@@ -12,47 +12,41 @@ import java.util.List;
 public final class EventFlushTask implements Action {
     public final int kind;
     public final EventFlusher flusher;
-    public final int batchCount;
+    public final int batchNumber;
     public final List events;
     public final FlushCallback callback;
 
-    public EventFlushTask(EventFlusher flusher, int batchCount, long timestamp, List events, FlushCallback callback) {
+    public EventFlushTask(EventFlusher flusher, int batchNumber, long timestamp, List events, FlushCallback callback) {
         // Kind 1 is the success step; the other constructor, with events before the batch count,
         // creates kind 0.
         this.kind = 1;
         this.flusher = flusher;
-        this.batchCount = batchCount;
+        this.batchNumber = batchNumber;
         this.events = events;
         this.callback = callback;
     }
 
-    public EventFlushTask(EventFlusher flusher, List events, int batchCount, FlushCallback callback) {
+    public EventFlushTask(EventFlusher flusher, List events, int batchNumber, FlushCallback callback) {
         this.kind = 0;
         this.flusher = flusher;
         this.events = events;
-        this.batchCount = batchCount;
+        this.batchNumber = batchNumber;
         this.callback = callback;
     }
 
     @Override
     public final Object run() {
-        int kind = this.kind;
-        Done done = Done.INSTANCE;
-        FlushCallback flushCallback = this.callback;
-        List batchEvents = this.events;
-        int batch = this.batchCount;
-        EventFlusher eventFlusher = this.flusher;
         switch (kind) {
             case 0:
-                eventFlusher.tracker.add(batchEvents.size());
-                eventFlusher.flushBatch(batch + 1, flushCallback);
-                return done;
+                flusher.tracker.add(events.size());
+                flusher.flushBatch(batchNumber + 1, callback);
+                return Done.INSTANCE;
             default:
                 if (LogSettings.level.compareTo(LogLevel.VERBOSE) <= 0) {
-                    LogConfig.logger.verbose(LogFormat.prefix(LogLevel.VERBOSE, new StringBuilder("[Purchases] - ")), "New event flush (batch " + batch + "): success.");
+                    LogConfig.logger.verbose(LogFormat.prefix(LogLevel.VERBOSE, new StringBuilder("[Purchases] - ")), "New event flush (batch " + batchNumber + "): success.");
                 }
-                EventFlusher.enqueue(eventFlusher, new EventFlushTask(eventFlusher, batchEvents, batch, flushCallback));
-                return done;
+                EventFlusher.enqueue(flusher, new EventFlushTask(flusher, events, batchNumber, callback));
+                return Done.INSTANCE;
         }
     }
 }
